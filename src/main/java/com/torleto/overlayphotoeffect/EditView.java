@@ -421,7 +421,7 @@ public class EditView extends View {
     public void addSticker(int resId){
 
         Bitmap bitmap = BitmapFactory.decodeResource(context.getResources(),resId);
-        stickerInfo = new StickerInfo(screenWidth * 0.5f,screenHeight * 0.5f,bitmap);
+        stickerInfo = new StickerInfo(transbitmap.getWidth()*0.5f,transbitmap.getHeight()*0.5f,bitmap);
         commonInterfaceArrayList.add(stickerInfo);
 
         invalidate();
@@ -466,6 +466,9 @@ public class EditView extends View {
     }
 
     public  void recycleBitmap(){
+        // Frees the composite and the overlay; PickerActivity.orgBitmap belongs to the start screen.
+        transbitmap.recycle();
+        overlayBitmap.recycle();
     }
 
 }

@@ -107,7 +107,7 @@ public class InHouseAppAdapter extends RecyclerView.Adapter<InHouseAppAdapter.My
      */
     public void sendCounter(){
         RequestQueue queue = Volley.newRequestQueue(context);
-        StringRequest sr = new StringRequest(Request.Method.PUT,"http://counter.example/click", new Response.Listener<String>() {
+        StringRequest sr = new StringRequest(Request.Method.PUT,context.getResources().getString(R.string.app_counter_url), new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
 
