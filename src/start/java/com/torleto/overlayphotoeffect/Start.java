@@ -32,7 +32,6 @@ import org.robolectric.shadows.ShadowLooper;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.time.Duration;
 
 import appserver.AppServer;
 
@@ -126,7 +125,7 @@ public class Start {
                 dialog().findViewById(a[0].equals("ok") ? android.R.id.button1 : android.R.id.button2).performClick();
                 break;
             case "wheel":
-                View wheel = find(dialog().getWindow().getDecorView(), ColorPickerView.class);
+                View wheel = find(dialog().getWindow().getDecorView(), ColorPickerView.class, false);
                 touch(wheel, MotionEvent.ACTION_DOWN, n[0] * wheel.getWidth(), n[1] * wheel.getHeight());
                 touch(wheel, MotionEvent.ACTION_UP, n[0] * wheel.getWidth(), n[1] * wheel.getHeight());
                 break;
@@ -213,17 +212,14 @@ public class Start {
     /** The view with that id name: in the dialog on top, else on the screen. */
     public View view(String id) {
         int resId = screen.getResources().getIdentifier(id, "id", screen.getPackageName());
-        View view = dialog() != null ? dialog().findViewById(resId) : null;
+        Dialog dialog = dialog();
+        View view = dialog != null ? dialog.findViewById(resId) : null;
         return view != null ? view : screen.findViewById(resId);
     }
 
     static View clickable(View view) {
         return view.isClickable() || !(view instanceof ViewGroup) ? view
                 : find(view, View.class, true);
-    }
-
-    static View find(View view, Class<?> type) {
-        return find(view, type, false);
     }
 
     static View find(View view, Class<?> type, boolean clickable) {
@@ -256,8 +252,9 @@ public class Start {
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
         root.draw(canvas);
-        if (dialog() != null) {
-            View top = dialog().getWindow().getDecorView();
+        Dialog dialog = dialog();
+        if (dialog != null) {
+            View top = dialog.getWindow().getDecorView();
             canvas.translate((root.getWidth() - top.getWidth()) / 2f, (root.getHeight() - top.getHeight()) / 2f);
             top.draw(canvas);
         }
