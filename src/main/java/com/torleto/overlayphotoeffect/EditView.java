@@ -145,37 +145,36 @@ public class EditView extends View {
                     transbitmap.getHeight() * 0.5f - PickerActivity.orgBitmap.getHeight() * 0.5f,
                     null);
 
-        }
-        transCanvas.restore();
-        transCanvas.save();
-
-
-        transCanvas.scale(overlayBitmapScaleFactor, overlayBitmapScaleFactor, transbitmap.getWidth() * 0.5f, transbitmap.getHeight() * 0.5f);
-
-        transCanvas.drawBitmap(overlayBitmap,
-                transbitmap.getWidth() * 0.5f - overlayBitmap.getWidth() * 0.5f,
-                transbitmap.getHeight() * 0.5f - overlayBitmap.getHeight() * 0.5f,
-                overlayPaint);
-
-        transCanvas.restore();
-
-        // Layers are painted in list order, so the last one in the list appears on top.
-        for (CommonInterface commonInterface:commonInterfaceArrayList) {
-
+            transCanvas.restore();
             transCanvas.save();
-            transCanvas.rotate(commonInterface.getAngle(), commonInterface.getCenterX(), commonInterface.getCenterY());
-            transCanvas.scale(commonInterface.getmScaleFactor(),commonInterface.getmScaleFactor(),commonInterface.getCenterX(),commonInterface.getCenterY());
-            transCanvas.drawBitmap(commonInterface.getBitmap(),
-                    commonInterface.getCenterX() - commonInterface.getBitmap().getWidth() * 0.5f,
-                    commonInterface.getCenterY() - commonInterface.getBitmap().getHeight() * 0.5f,
-                    null);
+
+
+            transCanvas.scale(overlayBitmapScaleFactor, overlayBitmapScaleFactor, transbitmap.getWidth() * 0.5f, transbitmap.getHeight() * 0.5f);
+
+            transCanvas.drawBitmap(overlayBitmap,
+                    transbitmap.getWidth() * 0.5f - overlayBitmap.getWidth() * 0.5f,
+                    transbitmap.getHeight() * 0.5f - overlayBitmap.getHeight() * 0.5f,
+                    overlayPaint);
+
             transCanvas.restore();
 
+            // Layers are painted in list order, so the last one in the list appears on top.
+            for (CommonInterface commonInterface:commonInterfaceArrayList) {
+
+                transCanvas.save();
+                transCanvas.rotate(commonInterface.getAngle(), commonInterface.getCenterX(), commonInterface.getCenterY());
+                transCanvas.scale(commonInterface.getmScaleFactor(),commonInterface.getmScaleFactor(),commonInterface.getCenterX(),commonInterface.getCenterY());
+                transCanvas.drawBitmap(commonInterface.getBitmap(),
+                        commonInterface.getCenterX() - commonInterface.getBitmap().getWidth() * 0.5f,
+                        commonInterface.getCenterY() - commonInterface.getBitmap().getHeight() * 0.5f,
+                        null);
+                transCanvas.restore();
+
+            }
+
+            // Centers the composite horizontally in the view. The hit tests assume this same offset.
+            canvas.drawBitmap(transbitmap,screenWidth *0.5f - transbitmap.getWidth() * 0.5f,0,null);
         }
-
-        // Centers the composite horizontally in the view. The hit tests assume this same offset.
-        canvas.drawBitmap(transbitmap,screenWidth *0.5f - transbitmap.getWidth() * 0.5f,0,null);
-
 
     }
     public void setAlphaOverlay(int alphaValue){
@@ -312,6 +311,11 @@ public class EditView extends View {
 
                     break;
 
+                case MotionEvent.ACTION_POINTER_UP:
+                    // A drag by the finger that stays goes on from where that finger is now.
+                    x = event.getX(1 - event.getActionIndex());
+                    y = event.getY(1 - event.getActionIndex());
+                    break;
 
                 case MotionEvent.ACTION_MOVE:
                     if(isTextTouch) {
@@ -430,14 +434,14 @@ public class EditView extends View {
     private class ScaleListener extends ScaleGestureDetector.SimpleOnScaleGestureListener {
         @Override
         public boolean onScale(ScaleGestureDetector detector) {
-            // One factor is shared by every layer and is multiplied on each pinch step. For
-            // example, steps of 1.1 and then 1.2 give 1.32, which is applied to whichever layer
-            // commonInterface refers to.
+            // Each pinch step multiplies the touched layer's own factor. For example, steps of
+            // 1.1 and then 1.2 take a layer at 1.0 to 1.32. A pinch that missed every layer
+            // scales none.
             mScaleFactor *= detector.getScaleFactor();
 
-            if(commonInterface!= null){
+            if(commonInterface!= null && (isTextTouch || isStickerTouch)){
 
-                commonInterface.setmScaleFactor(mScaleFactor);
+                commonInterface.setmScaleFactor(commonInterface.getmScaleFactor() * detector.getScaleFactor());
             }
             invalidate();
 
@@ -467,7 +471,9 @@ public class EditView extends View {
 
     public  void recycleBitmap(){
         // Frees the composite and the overlay; PickerActivity.orgBitmap belongs to the start screen.
-        transbitmap.recycle();
+        if (transbitmap != null) {
+            transbitmap.recycle();
+        }
         overlayBitmap.recycle();
     }
 

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.widget.EditText;
@@ -17,6 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.torleto.overlayphotoeffect.text.StickerInfo;
 import com.torleto.overlayphotoeffect.text.TextProperties;
+import com.torleto.overlayphotoeffect.text.TextThumbAdapter;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -99,6 +101,16 @@ public class JobsTest {
     }
 
     @Test
+    public void anEditorWithoutAPhotoDrawsAndClosesWithoutCrashing() {
+        PickerActivity.orgBitmap = null;
+        EditView editView = new EditView(app.screen);
+
+        editView.draw(new Canvas(Bitmap.createBitmap(10, 10, Bitmap.Config.ARGB_8888)));
+        editView.recycleBitmap();
+        assertTrue(editView.overlayBitmap.isRecycled());
+    }
+
+    @Test
     public void choosingAnOverlayDrawsItAndHighlightsItsRow() throws Exception {
         EditView editView = pickPhoto();
         app.step("row:overlay_list:3");
@@ -152,6 +164,15 @@ public class JobsTest {
         app.step("ok");
         int chosen = editText.getCurrentTextColor();
         assertTrue(Color.red(chosen) == 255 && Color.green(chosen) < 60 && Color.blue(chosen) < 60);
+
+        // A recycled row shows only what its new position shows.
+        RecyclerView list = (RecyclerView) app.view("back_color_list");
+        TextThumbAdapter.MyViewHolder row = (TextThumbAdapter.MyViewHolder) list.getAdapter().createViewHolder(list, 0);
+        ((TextThumbAdapter) list.getAdapter()).onBindViewHolder(row, 0);
+        ((TextThumbAdapter) list.getAdapter()).onBindViewHolder(row, 3);
+        assertNull(row.thumb.getDrawable());
+        ((TextThumbAdapter) list.getAdapter()).onBindViewHolder(row, 0);
+        assertNull(row.thumb.getBackground());
     }
 
     @Test
@@ -190,6 +211,11 @@ public class JobsTest {
                 ((TextView) app.dialog().findViewById(android.R.id.message)).getText().toString());
         app.step("ok");
         assertTrue(editView.commonInterfaceArrayList.isEmpty());
+
+        // A pinch on a new layer starts from that layer's own size.
+        app.step("tap:add_sticker");
+        app.step("pinch:" + (x + 90) + "," + y + ",180,300");
+        assertEquals(sticker.getmScaleFactor(), editView.commonInterfaceArrayList.get(0).getmScaleFactor(), 0.01f);
     }
 
     @Test

@@ -102,8 +102,8 @@ public class InHouseAppAdapter extends RecyclerView.Adapter<InHouseAppAdapter.My
     }
 
     /**
-     * Sends one PUT per call on a newly created request queue. Failures are ignored and the
-     * response is only logged.
+     * Sends one PUT per call on a newly created request queue, which is stopped once the answer
+     * or the error arrives. Failures are ignored and the response is only logged.
      */
     public void sendCounter(){
         RequestQueue queue = Volley.newRequestQueue(context);
@@ -112,10 +112,12 @@ public class InHouseAppAdapter extends RecyclerView.Adapter<InHouseAppAdapter.My
             public void onResponse(String response) {
 
                 Log.d("Response", response);
+                queue.stop();
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                queue.stop();
             }
         });
 

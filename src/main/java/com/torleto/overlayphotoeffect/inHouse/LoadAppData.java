@@ -50,6 +50,8 @@ public class LoadAppData extends AsyncTask<Void, Void, Void> {
             @Override
             public void onResponse(JSONObject response) {
 
+                // The queue serves this one request, so its threads stop once it is answered.
+                queue.stop();
 
                 try {
                     // Every entry needs "name", "url" and "package_name". One missing key throws,
@@ -82,6 +84,7 @@ public class LoadAppData extends AsyncTask<Void, Void, Void> {
 
                 // Network errors are only logged, and the callback is not called.
                 Log.d(TAG, "Volley Error" + error.getMessage());
+                queue.stop();
             }
         });
 

@@ -71,11 +71,14 @@ public class TextThumbAdapter extends RecyclerView.Adapter<TextThumbAdapter.MyVi
     @Override
     public void onBindViewHolder(final MyViewHolder holder, final int position) {
         // Row 0 shows the picker icon and opens the dialog. Other rows show a tinted swatch.
+        // A recycled row may hold the other kind's picture, so each branch clears it.
         if (position == 0) {
             Bitmap bitmap = BitmapFactory.decodeResource(context.getResources(),
                     R.drawable.picker);
             holder.thumb.setImageBitmap(bitmap);
+            holder.thumb.setBackground(null);
         } else {
+            holder.thumb.setImageDrawable(null);
             // mutate gives this row its own drawable state, so the color filter does not tint
             // other rows sharing the same drawable.
             Drawable d = ContextCompat.getDrawable(context, R.drawable.color).mutate();
