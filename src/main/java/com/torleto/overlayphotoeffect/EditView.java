@@ -35,7 +35,6 @@ public class EditView extends View {
     float orgScaleFactor = 1.0f,overlayBitmapScaleFactor = 1.0f;
     float screenDensity = 1.0f;
     int screenWidth, screenHeight;
-    float mScaleFactor = 1.f;
     ScaleGestureDetector mScaleGesture;
     GestureDetector mGestureDetector;
     float x,y,mx,my,dx,dy;
@@ -437,8 +436,6 @@ public class EditView extends View {
             // Each pinch step multiplies the touched layer's own factor. For example, steps of
             // 1.1 and then 1.2 take a layer at 1.0 to 1.32. A pinch that missed every layer
             // scales none.
-            mScaleFactor *= detector.getScaleFactor();
-
             if(commonInterface!= null && (isTextTouch || isStickerTouch)){
 
                 commonInterface.setmScaleFactor(commonInterface.getmScaleFactor() * detector.getScaleFactor());

@@ -167,11 +167,12 @@ public class JobsTest {
 
         // A recycled row shows only what its new position shows.
         RecyclerView list = (RecyclerView) app.view("back_color_list");
-        TextThumbAdapter.MyViewHolder row = (TextThumbAdapter.MyViewHolder) list.getAdapter().createViewHolder(list, 0);
-        ((TextThumbAdapter) list.getAdapter()).onBindViewHolder(row, 0);
-        ((TextThumbAdapter) list.getAdapter()).onBindViewHolder(row, 3);
+        TextThumbAdapter adapter = (TextThumbAdapter) list.getAdapter();
+        TextThumbAdapter.MyViewHolder row = adapter.createViewHolder(list, 0);
+        adapter.onBindViewHolder(row, 0);
+        adapter.onBindViewHolder(row, 3);
         assertNull(row.thumb.getDrawable());
-        ((TextThumbAdapter) list.getAdapter()).onBindViewHolder(row, 0);
+        adapter.onBindViewHolder(row, 0);
         assertNull(row.thumb.getBackground());
     }
 
