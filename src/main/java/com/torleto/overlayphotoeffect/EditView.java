@@ -193,7 +193,7 @@ public class EditView extends View {
         }
         invalidate();
     }
-    public void showRateDialog() {
+    public void showDeleteDialog() {
 
         AlertDialog.Builder alertDialog = new AlertDialog.Builder(
                 context,R.style.MyDialogTheme);
@@ -383,25 +383,25 @@ public class EditView extends View {
             }
         }
     }
-    public boolean isTextTouch(float touchX, float touchY, TextProperties fontHelper) {
+    public boolean isTextTouch(float touchX, float touchY, TextProperties textProperties) {
 
-        double cos = Math.cos(-fontHelper.angle * (Math.PI / 180));
-        double sin = Math.sin(-fontHelper.angle * (Math.PI / 180));
+        double cos = Math.cos(-textProperties.angle * (Math.PI / 180));
+        double sin = Math.sin(-textProperties.angle * (Math.PI / 180));
 
 
         // The layer's center is in transbitmap coordinates; adding the horizontal offset used in
         // onDraw puts it in view coordinates. No vertical offset is needed because transbitmap is
         // drawn at y = 0.
-        float x1 = fontHelper.getCenterX() - (fontHelper.getBitmapWidth() *.5f * fontHelper.getmScaleFactor()+20) + screenWidth * 0.5f - transbitmap.getWidth() * 0.5f;
-        float x2 = fontHelper.getCenterX() + (fontHelper.getBitmapWidth()*.5f * fontHelper.getmScaleFactor()+20) + screenWidth * 0.5f - transbitmap.getWidth() * 0.5f;
-        float y1 = fontHelper.getCenterY() - (fontHelper.getBitmapHeight()*.5f * fontHelper.getmScaleFactor()+20);
-        float y2 = fontHelper.getCenterY() + (fontHelper.getBitmapHeight()*.5f * fontHelper.getmScaleFactor()+20);
+        float x1 = textProperties.getCenterX() - (textProperties.getBitmapWidth() *.5f * textProperties.getmScaleFactor()+20) + screenWidth * 0.5f - transbitmap.getWidth() * 0.5f;
+        float x2 = textProperties.getCenterX() + (textProperties.getBitmapWidth()*.5f * textProperties.getmScaleFactor()+20) + screenWidth * 0.5f - transbitmap.getWidth() * 0.5f;
+        float y1 = textProperties.getCenterY() - (textProperties.getBitmapHeight()*.5f * textProperties.getmScaleFactor()+20);
+        float y2 = textProperties.getCenterY() + (textProperties.getBitmapHeight()*.5f * textProperties.getmScaleFactor()+20);
 
         // Rotates the touch point by minus the layer angle around the layer's center, so it can be
         // tested against the unrotated box x1..x2, y1..y2. For example, at 90 degrees a touch 10
         // px right of center maps to 10 px above it.
-        double rawXPoint = (fontHelper.getCenterX() + screenWidth * 0.5f - transbitmap.getWidth() * 0.5f) + cos * (touchX - (fontHelper.getCenterX() + screenWidth * 0.5f - transbitmap.getWidth() * 0.5f)) - sin * (touchY - fontHelper.getCenterY());
-        double rawYPoint = (fontHelper.getCenterY()) + sin * (touchX - (fontHelper.getCenterX() + screenWidth *0.5f - transbitmap.getWidth() * 0.5f)) + cos * (touchY - fontHelper.getCenterY());
+        double rawXPoint = (textProperties.getCenterX() + screenWidth * 0.5f - transbitmap.getWidth() * 0.5f) + cos * (touchX - (textProperties.getCenterX() + screenWidth * 0.5f - transbitmap.getWidth() * 0.5f)) - sin * (touchY - textProperties.getCenterY());
+        double rawYPoint = (textProperties.getCenterY()) + sin * (touchX - (textProperties.getCenterX() + screenWidth *0.5f - transbitmap.getWidth() * 0.5f)) + cos * (touchY - textProperties.getCenterY());
 
         return (x1 < rawXPoint) && (rawXPoint < x2) && (y1 < rawYPoint) && (rawYPoint < y2);
     }
@@ -458,7 +458,7 @@ public class EditView extends View {
             // The delete dialog is offered only when the long press started on a layer.
             if(isTextTouch || isStickerTouch) {
 
-                showRateDialog();
+                showDeleteDialog();
             }
 
             super.onLongPress(e);
