@@ -79,8 +79,6 @@ public class EditView extends View {
 
         if(PickerActivity.orgBitmap !=null) {
 
-            orgScaleFactor = screenWidth * 1.0f;
-
             // Fits the photo by width first, then by height if it would be too tall. For example,
             // a 1080x1920 screen and a 2160x3000 photo give 0.5, because 1500 fits within 1920, so
             // transbitmap is 1080x1500.

@@ -48,8 +48,7 @@ public class ThumbAdapter extends RecyclerView.Adapter<ThumbAdapter.MyViewHolder
     public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext()).inflate(
                 R.layout.thumb_layout, parent, false);
-        MyViewHolder vh = new MyViewHolder(v);
-        return vh;
+        return new MyViewHolder(v);
     }
 
     @Override
@@ -71,7 +70,7 @@ public class ThumbAdapter extends RecyclerView.Adapter<ThumbAdapter.MyViewHolder
 
         // Both branches set a color because rows are recycled and would otherwise keep a stale
         // highlight.
-        if(currentPosition == (position)){
+        if(currentPosition == position){
             holder.thumb.setBackgroundColor(Color.parseColor("#81c784"));
         }else{
             holder.thumb.setBackgroundColor(Color.WHITE);
@@ -90,7 +89,7 @@ public class ThumbAdapter extends RecyclerView.Adapter<ThumbAdapter.MyViewHolder
 
         public MyViewHolder(View itemView) {
             super(itemView);
-            thumb = (ImageView)itemView.findViewById(R.id.thumbview);
+            thumb = itemView.findViewById(R.id.thumbview);
         }
     }
 }

@@ -34,7 +34,7 @@ public class FontThumbAdapter extends RecyclerView.Adapter<FontThumbAdapter.MyVi
 
         public MyViewHolder(View itemView) {
             super(itemView);
-            textView = (TextView) itemView.findViewById(R.id.textfont);
+            textView = itemView.findViewById(R.id.textfont);
         }
     }
 
@@ -42,8 +42,7 @@ public class FontThumbAdapter extends RecyclerView.Adapter<FontThumbAdapter.MyVi
     public FontThumbAdapter.MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext()).inflate(
                 R.layout.font_layout, parent, false);
-        MyViewHolder vh = new MyViewHolder(v);
-        return vh;
+        return new MyViewHolder(v);
     }
 
     /**

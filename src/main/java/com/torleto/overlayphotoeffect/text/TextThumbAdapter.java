@@ -56,7 +56,7 @@ public class TextThumbAdapter extends RecyclerView.Adapter<TextThumbAdapter.MyVi
 
         public MyViewHolder(View itemView) {
             super(itemView);
-            thumb = (ImageView) itemView.findViewById(R.id.img_color);
+            thumb = itemView.findViewById(R.id.img_color);
         }
     }
 
@@ -64,8 +64,7 @@ public class TextThumbAdapter extends RecyclerView.Adapter<TextThumbAdapter.MyVi
     public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext()).inflate(
                 R.layout.back_color, parent, false);
-        MyViewHolder vh = new MyViewHolder(v);
-        return vh;
+        return new MyViewHolder(v);
     }
 
     @Override
