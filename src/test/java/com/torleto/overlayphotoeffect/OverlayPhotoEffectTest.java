@@ -31,10 +31,10 @@ import java.nio.file.Files;
 import appserver.AppServer;
 
 /**
- * Each job as a user does it, through the program's start (Start) and the stand-in service.
+ * What a user does, through the program's start (Start) and the stand-in service.
  */
 @RunWith(RobolectricTestRunner.class)
-public class JobsTest {
+public class OverlayPhotoEffectTest {
 
     Start app = new Start();
 
